@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK (a sign-in and share service that cannot be had here): only what the game calls.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+	void onSuccess(RESULT result);
+
+	void onCancel();
+
+	void onError(FacebookException error);
+}

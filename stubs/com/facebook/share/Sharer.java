@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK (a sign-in and share service that cannot be had here): only what the game calls.
+package com.facebook.share;
+
+public interface Sharer {
+
+	class Result {
+	}
+}
