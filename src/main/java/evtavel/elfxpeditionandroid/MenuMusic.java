@@ -25,6 +25,7 @@ public class MenuMusic extends Service {
 	
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+	    playOrStop(intent);
 	    // START_STICKY asks the system to recreate the service after it is killed.
 	    return Service.START_STICKY;
 	    
