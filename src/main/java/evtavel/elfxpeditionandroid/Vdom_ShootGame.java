@@ -457,7 +457,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 							current_elf.setVisibility(View.GONE);
 							current_elf.removeAttachedDot();
 							
-							RelativeLayout rl = (RelativeLayout) findViewById(R.id.main_game_layout_en);
+							RelativeLayout rl = (RelativeLayout) findViewById(vdom_globals.lang.equalsIgnoreCase("fr") ? R.id.main_game_layout_fr : R.id.main_game_layout_en);
 		    				rl.removeView(current_elf);
 							
 							elves.remove(i);
@@ -509,7 +509,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(gotchaWidth, gotchaHeight);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
-		RelativeLayout rl = (RelativeLayout) findViewById(R.id.main_game_layout_en);
+		RelativeLayout rl = (RelativeLayout) findViewById(vdom_globals.lang.equalsIgnoreCase("fr") ? R.id.main_game_layout_fr : R.id.main_game_layout_en);
 		rl.addView(captureMessage, params);
 				
 		Vdom_CaptureAnimation animationSet = new Vdom_CaptureAnimation(true, captureMessage);

@@ -1,0 +1,102 @@
+package evtavel.elfxpeditionandroid;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameMenuTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private void startWithStars(int... stars) {
+		SharedPreferences.Editor prefs = app.getSharedPreferences("ElfXpeditionSettings", 0).edit().putString("lang", "en");
+		for (int level = 1; level <= stars.length; level++) {
+			prefs.putInt("level_" + level + "_stars", stars[level - 1]);
+		}
+		prefs.commit();
+		Robolectric.buildActivity(IntroActivity.class).setup();
+	}
+
+	private int backgroundOf(GameMenu menu, int id) {
+		return shadowOf(menu.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	private String startedBy(android.app.Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void levelMenuShowsSavedStarsAndStartsOnlyPlayableLevels() {
+		startWithStars(2, 1);
+		GameMenu menu = Robolectric.buildActivity(GameMenu.class).setup().get();
+
+		assertEquals(R.drawable.game_menu_two_stars, backgroundOf(menu, R.id.level_1_stars));
+		assertEquals(R.drawable.game_menu_one_stars, backgroundOf(menu, R.id.level_2_stars));
+		assertEquals(View.GONE, menu.findViewById(R.id.level_1_capture).getVisibility());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.level_1_gift).getVisibility());
+
+		assertEquals(R.drawable.select_level_btn_bg, backgroundOf(menu, R.id.level_3_btn));
+		assertEquals(View.GONE, menu.findViewById(R.id.level_3_stars).getVisibility());
+		assertEquals("Catch 6 elves", ((TextView) menu.findViewById(R.id.level_3_capture)).getText().toString());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.level_3_label).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.level_3_gift).getVisibility());
+
+		assertNotEquals(R.drawable.select_level_btn_bg, backgroundOf(menu, R.id.level_4_btn));
+		assertEquals(View.GONE, menu.findViewById(R.id.level_4_label).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.level_4_gift).getVisibility());
+
+		menu.findViewById(R.id.level_4_btn).performClick();
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		menu.findViewById(R.id.level_3_btn).performClick();
+		assertEquals(Vdom_ShootGame.class.getName(), startedBy(menu));
+		assertEquals(3, Vdom_globals.INSTANCE.level_to_load);
+
+		menu = Robolectric.buildActivity(GameMenu.class).setup().get();
+		menu.openMenuHelp(null);
+		GameMenuHelp help = Robolectric.buildActivity(GameMenuHelp.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		help.backToMenu(null);
+		assertEquals(GameMenu.class.getName(), startedBy(help));
+		menu.backToMenu(null);
+		assertEquals(MenuActivity.class.getName(), startedBy(menu));
+	}
+
+	@Test
+	public void afterLevelFiveTheMenuAnimatesTheStarsUnlocksLevelSixAndOpensTheShareWindow() throws Exception {
+		startWithStars(2, 2, 2, 2, 2);
+		Intent won = new Intent(app, GameMenu.class).putExtra("level_completed", 5).putExtra("stars_won", 2)
+				.putExtra("needs_unlock_animation", true);
+		GameMenu menu = Robolectric.buildActivity(GameMenu.class, won).setup().get();
+		assertEquals(View.GONE, menu.findViewById(R.id.level_5_stars).getVisibility());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.level_6_lock_image).getVisibility());
+
+		Thread.sleep(4300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.level_5_stars).getVisibility());
+		assertEquals(R.drawable.game_menu_two_stars, backgroundOf(menu, R.id.level_5_stars));
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.level_5_gift).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, menu.findViewById(R.id.level_6_lock_image).getVisibility());
+
+		Intent share = shadowOf(menu).getNextStartedActivity();
+		assertEquals(ShareWindow.class.getName(), share.getComponent().getClassName());
+		assertEquals(5, share.getIntExtra("level_to_share", 0));
+	}
+}
