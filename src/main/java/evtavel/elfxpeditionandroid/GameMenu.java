@@ -129,7 +129,7 @@ public class GameMenu extends principale {
 	        String gift_id_str = (String) view.getTag();//the name of the image which acts as the gift
 	        Intent intent = new Intent(this, ValidateEmail.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("image_number", gift_id_str);
+			intent.putExtra("image_number", Integer.valueOf(gift_id_str).intValue());
 			startActivity(intent);
 			finish();
         	}
