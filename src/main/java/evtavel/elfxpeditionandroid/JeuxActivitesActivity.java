@@ -188,6 +188,6 @@ public class JeuxActivitesActivity extends MenuActivity {
 	 */
 	@Override
 	public void okAlert(View view) {
-		dismissAlert(view);
+		super.okAlert(view);
 	}
 }
