@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -87,8 +86,7 @@ public class GameMenuTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.level_5_stars).getVisibility());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.level_6_lock_image).getVisibility());
 
-		Thread.sleep(4300);
-		ShadowLooper.idleMainLooper();
+		Wait.until(() -> shadowOf(menu).peekNextStartedActivity() != null);
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.level_5_stars).getVisibility());
 		assertEquals(R.drawable.game_menu_two_stars, backgroundOf(menu, R.id.level_5_stars));
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.level_5_gift).getVisibility());
@@ -98,5 +96,19 @@ public class GameMenuTest {
 		Intent share = shadowOf(menu).getNextStartedActivity();
 		assertEquals(ShareWindow.class.getName(), share.getComponent().getClassName());
 		assertEquals(5, share.getIntExtra("level_to_share", 0));
+	}
+
+	@Test
+	public void afterLevelTenTheMenuOpensTheShareWindowOnceTheGiftShows() throws Exception {
+		startWithStars(2, 2, 2, 2, 2, 2, 2, 2, 2, 1);
+		Intent won = new Intent(app, GameMenu.class).putExtra("level_completed", 10).putExtra("stars_won", 1)
+				.putExtra("needs_unlock_animation", true);
+		GameMenu menu = Robolectric.buildActivity(GameMenu.class, won).setup().get();
+		Wait.until(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		assertEquals(R.drawable.game_menu_one_stars, backgroundOf(menu, R.id.level_10_stars));
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.level_10_gift).getVisibility());
+		Intent share = shadowOf(menu).getNextStartedActivity();
+		assertEquals(ShareWindow.class.getName(), share.getComponent().getClassName());
+		assertEquals(10, share.getIntExtra("level_to_share", 0));
 	}
 }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -101,15 +100,10 @@ public class ShootGameTest {
 		game.findViewById(R.id.star_screen_bg).performClick();
 		int[] steps = {R.id.countdown_3, R.id.countdown_2, R.id.countdown_1, R.id.countdown_go};
 		for (int step : steps) {
-			Thread.sleep(1050);
-			ShadowLooper.idleMainLooper();
-			assertEquals(View.VISIBLE, game.findViewById(step).getVisibility());
+			Wait.until(() -> game.findViewById(step).getVisibility() == View.VISIBLE);
 		}
-		Thread.sleep(1050);
-		ShadowLooper.idleMainLooper();
-		assertEquals(View.GONE, game.findViewById(R.id.star_screen_bg).getVisibility());
-		Thread.sleep(1100);
-		ShadowLooper.idleMainLooper();
+		Wait.until(() -> game.findViewById(R.id.star_screen_bg).getVisibility() == View.GONE);
+		Wait.until(() -> gameLayout(game).getChildAt(1) instanceof Vdom_GameElf);
 		Vdom_GameElf elf = anElf(game);
 		assertNotEquals(null, elf.getAttachedDot());
 
