@@ -3,9 +3,11 @@ package evtavel.elfxpeditionandroid;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -94,8 +98,16 @@ public class ShootGameTest {
 	public void wonGameInFrenchSavesStarsAndOpensTheAnimatedLevelMenu() throws Exception {
 		Vdom_ShootGame game = openLevel("fr", 1, 0);
 		assertEquals("Attrape 2 lutins !", text(game, R.id.star_screen_bg));
-		assertTrue(game.findViewById(R.id.camera_preview) instanceof ViewGroup);
-		assertTrue(((ViewGroup) game.findViewById(R.id.camera_preview)).getChildAt(0) instanceof CameraPreview);
+		CameraPreview preview = (CameraPreview) ((ViewGroup) game.findViewById(R.id.camera_preview)).getChildAt(0);
+		Field cameraField = Vdom_ShootGame.class.getDeclaredField("mCamera");
+		cameraField.setAccessible(true);
+		ShadowCamera camera = shadowOf((Camera) cameraField.get(game));
+		SurfaceHolder surface = preview.getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface);
+		}
+		assertTrue(camera.isPreviewing());
+		assertEquals(surface, camera.getPreviewDisplay());
 
 		game.findViewById(R.id.star_screen_bg).performClick();
 		int[] steps = {R.id.countdown_3, R.id.countdown_2, R.id.countdown_1, R.id.countdown_go};
