@@ -90,6 +90,8 @@ public class GiftEmailTest {
 		for (String address : new String[] {"", "ada", "ada@", "ada@example", "@example.com", "ada lovelace@example.com", "ada@example.c"}) {
 			assertEquals(address, wrongAddress, send(screen, address));
 		}
+		Vdom_globals.INSTANCE.lang = "fr";
+		assertEquals(screen.getString(R.string.validate_email_failure_title_fr), send(screen, "ada@example"));
 		assertEquals(0, requests.size());
 	}
 }
