@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Before;
