@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.os.Environment;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,25 +19,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ActivitiesTest.RecordingPrintManager.class)
 public class ActivitiesTest {
+
+	/** Robolectric has no shadow of PrintManager: this one records the jobs handed to the print service. */
+	@Implements(PrintManager.class)
+	public static class RecordingPrintManager {
+		static final List<String> jobNames = new ArrayList<>();
+		static final List<PrintDocumentAdapter> adapters = new ArrayList<>();
+
+		@Implementation
+		protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+			jobNames.add(printJobName);
+			adapters.add(documentAdapter);
+			return null;
+		}
+	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void startApp() {
+		RecordingPrintManager.jobNames.clear();
+		RecordingPrintManager.adapters.clear();
 		app.getSharedPreferences("ElfXpeditionSettings", 0).edit().putString("lang", "en").commit();
 		Robolectric.buildActivity(IntroActivity.class).setup();
 	}
@@ -124,5 +151,8 @@ public class ActivitiesTest {
 		assertEquals("The image has been succesfully saved!", ShadowToast.getTextOfLatestToast());
 
 		viewer.send_image_by_email(null);
+		assertEquals(1, RecordingPrintManager.jobNames.size());
+		assertEquals("Elfxpedition - wal_2", RecordingPrintManager.jobNames.get(0));
+		assertNotNull(RecordingPrintManager.adapters.get(0));
 	}
 }
