@@ -457,7 +457,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 							current_elf.setVisibility(View.GONE);
 							current_elf.removeAttachedDot();
 							
-							RelativeLayout rl = (RelativeLayout) findViewById(vdom_globals.lang.equalsIgnoreCase("fr") ? R.id.main_game_layout_fr : R.id.main_game_layout_en);
+							RelativeLayout rl = gameLayout();
 		    				rl.removeView(current_elf);
 							
 							elves.remove(i);
@@ -509,7 +509,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(gotchaWidth, gotchaHeight);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
-		RelativeLayout rl = (RelativeLayout) findViewById(vdom_globals.lang.equalsIgnoreCase("fr") ? R.id.main_game_layout_fr : R.id.main_game_layout_en);
+		RelativeLayout rl = gameLayout();
 		rl.addView(captureMessage, params);
 				
 		Vdom_CaptureAnimation animationSet = new Vdom_CaptureAnimation(true, captureMessage);
@@ -565,6 +565,17 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 	}
 	
 	/**
+	 * The layout that holds the elves and the capture message: the French or English game layout.
+	 */
+	private RelativeLayout gameLayout()
+	{
+		if (vdom_globals.lang.equalsIgnoreCase("fr"))
+			return (RelativeLayout)findViewById(R.id.main_game_layout_fr);
+		else
+			return (RelativeLayout)findViewById(R.id.main_game_layout_en);
+	}
+	
+	/**
 	 * Creates a new gameElf and adds it to the game. A gameElf can be red or green (diferent difficulties).
 	 * 
 	 * @return
@@ -612,11 +623,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 			params.leftMargin = elf.getOffsetXInt();
 			params.topMargin = elf.getOffsetYInt();
 			
-			RelativeLayout rl;
-			if (vdom_globals.lang.equalsIgnoreCase("fr"))
-				rl = (RelativeLayout)findViewById(R.id.main_game_layout_fr);
-			else
-				rl = (RelativeLayout)findViewById(R.id.main_game_layout_en);
+			RelativeLayout rl = gameLayout();
 			
 			rl.addView(elf, params);
 			elves.add(elf);
