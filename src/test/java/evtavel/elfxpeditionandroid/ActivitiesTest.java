@@ -1,6 +1,5 @@
 package evtavel.elfxpeditionandroid;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.os.Environment;
@@ -30,6 +29,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static evtavel.elfxpeditionandroid.Screens.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,10 +63,6 @@ public class ActivitiesTest {
 		RecordingPrintManager.adapters.clear();
 		app.getSharedPreferences("ElfXpeditionSettings", 0).edit().putString("lang", "en").commit();
 		Robolectric.buildActivity(IntroActivity.class).setup();
-	}
-
-	private String startedBy(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static evtavel.elfxpeditionandroid.Screens.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +54,9 @@ public class ElvesTest {
 				assertEquals(title, id(title, "drawable"), shadowOf(titleImage.getDrawable()).getCreatedFromResId());
 
 				single.backToMenu(null);
-				assertEquals(DiscoverElfs.class.getName(), shadowOf(single).getNextStartedActivity().getComponent().getClassName());
+				assertEquals(DiscoverElfs.class.getName(), startedBy(single));
 				list.backToMenu(null);
-				assertEquals(MenuActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+				assertEquals(MenuActivity.class.getName(), startedBy(list));
 			}
 		}
 	}

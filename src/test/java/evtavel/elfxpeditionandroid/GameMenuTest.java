@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static evtavel.elfxpeditionandroid.Screens.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -36,10 +37,6 @@ public class GameMenuTest {
 
 	private int backgroundOf(GameMenu menu, int id) {
 		return shadowOf(menu.findViewById(id).getBackground()).getCreatedFromResId();
-	}
-
-	private String startedBy(android.app.Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import static evtavel.elfxpeditionandroid.Screens.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class GiftEmailTest {
 				"/send_image_by_mail.php?lang=fr&email=ada.lovelace%40example.com&image_name=unlock-3.png"));
 
 		screen.findViewById(R.id.email_validation_cancel_btn).performClick();
-		assertEquals(GameMenu.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GameMenu.class.getName(), startedBy(screen));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import static evtavel.elfxpeditionandroid.Screens.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,6 @@ public class ShareWindowTest {
 		assertEquals("Ada Lovelace " + window.getString(R.string.share_level10_fr), share.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		window.backToMenu(null);
-		assertEquals(GameMenu.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GameMenu.class.getName(), startedBy(window));
 	}
 }

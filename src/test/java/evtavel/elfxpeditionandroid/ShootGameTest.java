@@ -26,6 +26,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static evtavel.elfxpeditionandroid.Screens.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,7 +145,7 @@ public class ShootGameTest {
 		Vdom_ShootGame game = openLevel("en", 2, 0);
 		assertEquals("Catch 4 elves!", text(game, R.id.star_screen_bg));
 		game.close(null);
-		assertEquals(GameMenu.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GameMenu.class.getName(), startedBy(game));
 
 		game = openLevel("en", 2, 0);
 		runCountdown(game);
@@ -160,7 +161,7 @@ public class ShootGameTest {
 
 		game.findViewById(R.id.end_screen_fail_bg).performClick();
 		assertTrue(game.isFinishing());
-		assertEquals(Vdom_ShootGame.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Vdom_ShootGame.class.getName(), startedBy(game));
 	}
 
 	@Test

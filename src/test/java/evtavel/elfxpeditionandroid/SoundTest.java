@@ -57,18 +57,23 @@ public class SoundTest {
 		assertNull(serviceFor(new Intent(app, MenuMusic.class).putExtra("play", true)).menuPlayer);
 	}
 
+	/** Taps the switch and checks the flag, the switch's image and what the music service is told. */
+	private void tapSoundSwitch(Button son, boolean soundOn, int image) {
+		shadowOf(app).clearStartedServices();
+		son.performClick();
+		assertEquals(soundOn, Vdom_globals.INSTANCE.sound_activated);
+		assertEquals(image, shadowOf(son.getBackground()).getCreatedFromResId());
+		assertEquals(soundOn, shadowOf(app).getNextStartedService().getBooleanExtra("play", !soundOn));
+	}
+
 	@Test
 	public void soundSwitchChangesFlagImageAndMusicAndIsRestoredAtNextStart() {
 		Robolectric.buildActivity(IntroActivity.class).setup();
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		Button son = menu.findViewById(R.id.son_off);
 		assertEquals(R.drawable.volume_unmute, shadowOf(son.getBackground()).getCreatedFromResId());
-		shadowOf(app).clearStartedServices();
 
-		son.performClick();
-		assertFalse(Vdom_globals.INSTANCE.sound_activated);
-		assertEquals(R.drawable.volume_mute, shadowOf(son.getBackground()).getCreatedFromResId());
-		assertFalse(shadowOf(app).getNextStartedService().getBooleanExtra("play", true));
+		tapSoundSwitch(son, false, R.drawable.volume_mute);
 
 		Vdom_globals.INSTANCE.sound_activated = true;
 		Robolectric.buildActivity(IntroActivity.class).setup();
@@ -77,10 +82,6 @@ public class SoundTest {
 		son = menu.findViewById(R.id.son_off);
 		assertEquals(R.drawable.volume_mute, shadowOf(son.getBackground()).getCreatedFromResId());
 
-		shadowOf(app).clearStartedServices();
-		son.performClick();
-		assertTrue(Vdom_globals.INSTANCE.sound_activated);
-		assertEquals(R.drawable.volume_unmute, shadowOf(son.getBackground()).getCreatedFromResId());
-		assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("play", false));
+		tapSoundSwitch(son, true, R.drawable.volume_unmute);
 	}
 }
