@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK (a sign-in and share service that cannot be had here): only what the game calls.
-// The profile is the one the last login answered with.
+// The profile is the one the last login answered with; trackers hear when it changes.
 package com.facebook;
 
 public final class Profile {
@@ -19,7 +19,9 @@ public final class Profile {
 	}
 
 	public static void setCurrentProfile(Profile profile) {
+		Profile oldProfile = currentProfile;
 		currentProfile = profile;
+		ProfileTracker.currentProfileChanged(oldProfile, profile);
 	}
 
 	public String getFirstName() {

@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK (a sign-in and share service that cannot be had here): only what the game calls.
 // A login asks for sign-in with the activity's startActivityForResult; nothing on a phone answers
 // that request. The answer, forwarded by the activity to its CallbackManager, is RESULT_OK with the
-// player's first and last name (extras "first_name" and "last_name"), or RESULT_CANCELED.
+// player's first and last name (extras "first_name" and "last_name"), or RESULT_CANCELED. As after a
+// first login, the callback hears of the success before that name becomes the current profile.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -33,8 +34,8 @@ public class LoginManager {
 			@Override
 			public void onActivityResult(int resultCode, Intent data) {
 				if (resultCode == Activity.RESULT_OK && data != null) {
-					Profile.setCurrentProfile(new Profile(data.getStringExtra(EXTRA_FIRST_NAME), data.getStringExtra(EXTRA_LAST_NAME)));
 					callback.onSuccess(new LoginResult());
+					Profile.setCurrentProfile(new Profile(data.getStringExtra(EXTRA_FIRST_NAME), data.getStringExtra(EXTRA_LAST_NAME)));
 				} else {
 					callback.onCancel();
 				}

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -21,6 +22,8 @@ import java.util.TimerTask;
  */
 public class GameMenu extends principale {
     private boolean animating;
+    // The gift bounces and the star-won steps; a menu that is destroyed runs none of them.
+    private final ArrayList<Timer> timers = new ArrayList<Timer>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +65,14 @@ public class GameMenu extends principale {
 			}
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		for (Timer timer : timers)
+			timer.cancel();
+		super.onDestroy();
+	}
+
 	public void backToMenu(View view)
 	{
         if(!animating)
@@ -89,7 +100,8 @@ public class GameMenu extends principale {
 	
 	public void showShareWinwdow(int level)
 	{
-        if(!animating)
+        // A menu that has already been left opens no share window over the next screen.
+        if(!animating && !isFinishing())
         	{
 			//play bloop sound
 			playBloop();
@@ -149,6 +161,7 @@ public class GameMenu extends principale {
             gift = (Button) findViewById(getResources().getIdentifier(gift_id, "id", "evtavel.elfxpeditionandroid"));
 
             Timer gift_1_timer = new Timer();
+            timers.add(gift_1_timer);
             TimerTask gift_1_task = createAnimationTask(gift);
 
             // Level i first bounces at 4000 + i*250 ms, so level 1 at 4250 ms and level 10 at 6500
@@ -234,6 +247,7 @@ public class GameMenu extends principale {
 	    	// 1000 ms earlier.
 	    	int delay = 1000;
             Timer one_star_timer = new Timer();
+            timers.add(one_star_timer);
             TimerTask one_star_task = new TimerTask()
             	{
                 public void run() {
@@ -252,6 +266,7 @@ public class GameMenu extends principale {
             	{
             	delay += 1000;
             	Timer two_star_timer = new Timer();
+            	timers.add(two_star_timer);
 	            TimerTask two_star_task = new TimerTask()
 	            	{
 	                public void run() {
@@ -268,6 +283,7 @@ public class GameMenu extends principale {
 
             delay += 1000;
             Timer gift_timer = new Timer();
+            timers.add(gift_timer);
             TimerTask gift_task = new TimerTask()
             	{
                 public void run() {
@@ -294,6 +310,7 @@ public class GameMenu extends principale {
 	        	{
 	        	delay += 1000;
 	        	Timer lock_timer = new Timer();
+	        	timers.add(lock_timer);
 	        	TimerTask lock_task = new TimerTask()
 	        		{
 		            public void run() {
@@ -370,12 +387,12 @@ public class GameMenu extends principale {
 			TextView label_text = (TextView)findViewById(label_id);
 			Button gift = (Button)findViewById(gift_id);	 
 				
-	        // After the bump, animated_level equals i, so the test matches again on every later
-	        // pass. Completing level 3 therefore shows the locks of levels 4 to 10, and
-	        // animateStarsWon then fades only level 4's lock.
+	        // Only the lock of the level after the completed one shows: completing level 3 shows
+	        // level 4's lock, which animateStarsWon then fades.
 	        if(animation_pending && ((animated_level + 1) == i))
 	        {
 	        	animated_level++;
+	        	animation_pending = false;
 				String lock_id_str = "level_" + Integer.toString(animated_level) + "_lock_image";
 		    	final ImageView lock = (ImageView) findViewById(getResources().getIdentifier(lock_id_str, "id", "evtavel.elfxpeditionandroid"));
 	        	lock.setVisibility(View.VISIBLE);	

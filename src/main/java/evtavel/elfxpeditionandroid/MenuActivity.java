@@ -67,6 +67,9 @@ public class MenuActivity extends principale {
 			LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
 	        @Override
 	        public void onSuccess(LoginResult loginResult) {
+	        	// The shares read the profile, which a first login loads after this callback.
+	        	if(waitForProfile(this, loginResult))
+	        		return;
 	        	// level_to_share is set by the share button clicked before login. Any value other
 	        	// than 5 or 10 shares nothing.
 	        	if(vdom_globals.level_to_share == 5)

@@ -97,6 +97,18 @@ public class MenuMusic extends Service {
 		// Stopping keeps the player. The next play() call releases it and builds a new one.
 		if(menuPlayer != null && menuPlayer.isPlaying()){
 			menuPlayer.stop();
+		}else if(menuPlayer != null){
+			// A player still preparing would start in onPrepared; reset cancels that.
+			menuPlayer.reset();
 		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		if(menuPlayer != null){
+			menuPlayer.release();
+			menuPlayer = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -77,6 +77,9 @@ public class ShareWindow extends principale
 		LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
+				// The shares read the profile, which a first login loads after this callback.
+				if(waitForProfile(this, loginResult))
+					return;
 				// A level other than 5 or 10 logs in but shares nothing.
 				if(vdom_globals.level_to_share == 5)share_level_5();
 				else if(vdom_globals.level_to_share == 10)share_level_10();

@@ -9,7 +9,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 
   /**
-   * Reads the page at url[0] in the background, then shows a "message sent" dialog.
+   * Reads the page at url[0] in the background, then shows a "message sent" dialog, or the
+   * connection error when the request failed.
    */
   public class UrlDataRetrieve extends AsyncTask<String, Void, Void> {
 
@@ -24,15 +25,17 @@ import java.net.URL;
 			BufferedReader in = new BufferedReader(new InputStreamReader(productUrl.openStream()));
 
 			String str;
-			// Each line gets "\n" appended, so the contents end with a newline. The field stays
-			// null if the URL or stream fails to open.
+			// Each line gets "\n" appended, so the contents end with a newline. The field is
+			// null when the request fails.
 			pageContents = "";
 			while ((str = in.readLine()) != null) {
 				pageContents = pageContents + str + "\n";
 			}
+			in.close();
 
 		} catch (Exception e) {
-			// Failures are only printed; onPostExecute still shows the dialog.
+			// A failed request leaves no contents, so onPostExecute shows the connection error.
+			pageContents = null;
 			System.out.println(e);
 			e.printStackTrace();
 		}
@@ -48,6 +51,15 @@ import java.net.URL;
 	@Override
 	protected void onPostExecute(Void aVoid) {
 		super.onPostExecute(aVoid);
+
+		// The screen that sent the request; the player may have left it meanwhile.
+		ValidateEmail screen = (ValidateEmail) Vdom_globals.INSTANCE.activeContext;
+		if (screen.isFinishing())
+			return;
+		if (pageContents == null) {
+			screen.showConnectionError();
+			return;
+		}
 
         String alert_title = "";
         if (Vdom_globals.INSTANCE.lang.equalsIgnoreCase("fr")) {

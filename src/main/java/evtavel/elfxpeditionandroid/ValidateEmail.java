@@ -75,9 +75,9 @@ public class ValidateEmail extends principale
 			    	internetAddres = internetAddres + widgetSizeInfo + sumbmitEmail + imageName;
 			    	    	
 			    	UrlDataRetrieve data = new UrlDataRetrieve();
-			    	// get() waits for the task to finish, so an exception from it or from the
-			    	// encoding above reaches the catch and shows the connection error.
-			    	data.execute(internetAddres).get();
+			    	// The request runs in the background, and the task shows how it went. An
+			    	// exception from the encoding above reaches the catch and shows the connection error.
+			    	data.execute(internetAddres);
     		} catch (Exception e)
     		{
     			showConnectionError();
@@ -104,7 +104,7 @@ public class ValidateEmail extends principale
      * French strings are used when lang is "fr" in any case; every other value gets the English
      * strings.
      */
-    private void showConnectionError() {
+    void showConnectionError() {
 	    //Show fail pop up message!
 	    String alert_title = null;
 	    String alert_message = null;

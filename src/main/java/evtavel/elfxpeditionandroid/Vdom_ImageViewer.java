@@ -81,6 +81,8 @@ public class Vdom_ImageViewer extends principale
             addImageToGallery(file.getAbsolutePath(), this);
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing was saved, so no success is shown.
+            return;
         }
 		
         //Notify user we have done this

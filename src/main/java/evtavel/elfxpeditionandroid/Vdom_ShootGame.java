@@ -140,7 +140,15 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 		
 		if (mPreview != null)
 		{
+			// initGame adds a new preview on each resume.
+			((FrameLayout) findViewById(R.id.camera_preview)).removeView(mPreview);
 			mPreview = null;
+		}
+		
+		if (countown_timer != null)
+		{
+			// A countdown cut short starts again when the start screen is tapped after the resume.
+			countown_timer.cancel();
 		}
 		
 		if (mSensorManager != null)
@@ -530,7 +538,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 	    sendOut.setStartOffset(1200);
 	    
 	    RotateAnimation r2 = new RotateAnimation(0, 90, screenWidth, screenHeight);
-	    sendOut.setFillAfter(true);
+	    r2.setFillAfter(true);
 	    r2.setDuration(700);
 	    r2.setStartOffset(1200);
 	    
@@ -838,11 +846,9 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 					{
 						if(!elf.isMoving())
 						{
-							newX *= elf.getScale();
-							newY *= elf.getScale();
-							
-							elf.setLastX(newX);
-							elf.setLastY(newY);
+							// Each elf moves by the turn times its own scale.
+							elf.setLastX(newX * elf.getScale());
+							elf.setLastY(newY * elf.getScale());
 							
 							updateElf(elf);
 						}

@@ -42,8 +42,8 @@ public class Vdom_unlockable {
 	}
 	
 	/**
-	 * This overloads equals(Object) rather than overriding it. id is compared by value, while type
-	 * and name are compared by reference.
+	 * This overloads equals(Object) rather than overriding it. id, type and name are compared by
+	 * value.
 	 */
 	public boolean equals(Vdom_unlockable item)
 	{
@@ -52,8 +52,8 @@ public class Vdom_unlockable {
 		if (item != null) 
 		{
 			if (this.id == item.id && 
-				this.type == item.type &&
-				this.name == item.name)
+				this.type.equals(item.type) &&
+				this.name.equals(item.name))
 			{
 				returnVal = true;
 			}

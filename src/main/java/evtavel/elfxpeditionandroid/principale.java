@@ -18,6 +18,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.facebook.FacebookCallback;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginResult;
+
 public class principale extends Activity {
 	protected SoundPoolHelper mSoundPoolHelper;
 	protected int bloopID;
@@ -180,6 +185,23 @@ public class principale extends Activity {
             // Make the button invisible
             okButton.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * A first login loads the profile after the login callback has heard of the success. Until it
+     * is there, this hands the success to the callback again once it is, and returns true.
+     */
+    protected boolean waitForProfile(final FacebookCallback<LoginResult> loginCallback, final LoginResult loginResult) {
+        if(Profile.getCurrentProfile() != null)
+            return false;
+        new ProfileTracker() {
+            @Override
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                stopTracking();
+                loginCallback.onSuccess(loginResult);
+            }
+        };
+        return true;
     }
 
     // ok logic with sound

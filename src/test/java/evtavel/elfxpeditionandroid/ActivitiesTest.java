@@ -145,6 +145,12 @@ public class ActivitiesTest {
 		assertEquals(saved.getAbsolutePath(), gallery.getAsString(MediaStore.MediaColumns.DATA));
 		assertEquals("image/jpeg", gallery.getAsString(MediaStore.Images.Media.MIME_TYPE));
 		assertEquals("The image has been succesfully saved!", ShadowToast.getTextOfLatestToast());
+		viewer.clickSuivant(null);
+		assertTrue(new File(saved.getParentFile(), "wal_3.jpg").mkdir());
+		viewer.downloadImage(null);
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
+		viewer.clickPrecedent(null);
 
 		viewer.send_image_by_email(null);
 		assertEquals(1, RecordingPrintManager.jobNames.size());

@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -19,6 +21,7 @@ import static evtavel.elfxpeditionandroid.Screens.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,34 @@ public class GameMenuTest {
 		Intent share = shadowOf(menu).getNextStartedActivity();
 		assertEquals(ShareWindow.class.getName(), share.getComponent().getClassName());
 		assertEquals(5, share.getIntExtra("level_to_share", 0));
+	}
+
+	@Test
+	public void aLevelMenuThatWasLeftRunsNoMoreStepsOpensNoShareWindowAndStopsItsGiftBounces() throws Exception {
+		startWithStars(2, 2, 2, 2, 2);
+		Intent won = new Intent(app, GameMenu.class).putExtra("level_completed", 5).putExtra("stars_won", 2)
+				.putExtra("needs_unlock_animation", true);
+		ActivityController<GameMenu> leftAtOnce = Robolectric.buildActivity(GameMenu.class, won).setup();
+		leftAtOnce.get().onBackPressed();
+		assertTrue(leftAtOnce.get().isFinishing());
+		leftAtOnce.pause().stop().destroy();
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+
+		ActivityController<GameMenu> controller = Robolectric.buildActivity(GameMenu.class, won).setup();
+		GameMenu menu = controller.get();
+		Wait.until(() -> menu.findViewById(R.id.level_5_gift).getVisibility() == View.VISIBLE);
+		menu.findViewById(R.id.level_1_btn).performClick();
+		assertEquals(Vdom_ShootGame.class.getName(), startedBy(menu));
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(menu).getNextStartedActivity());
+
+		controller.pause().stop().destroy();
+		Thread.sleep(2500);
+		ShadowLooper.idleMainLooper();
+		View lastGift = menu.findViewById(R.id.level_10_gift);
+		assertTrue(shadowOf(lastGift).getAnimations().isEmpty());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.facebook.Profile;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -132,6 +134,7 @@ public class MenuTest {
 		assertEquals("La chasse aux lutins de No\u00ebl", game.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("http://www.studio-site.example", game.getStringExtra(Intent.EXTRA_TEXT));
 
+		Profile.setCurrentProfile(null);
 		Intent share = loginAndShare(menu, R.id.level_5_share_btn);
 		assertEquals("Ada Lovelace " + menu.getString(R.string.share_level5_en), share.getStringExtra(Intent.EXTRA_SUBJECT));
 		share = loginAndShare(menu, R.id.level_10_share_btn);

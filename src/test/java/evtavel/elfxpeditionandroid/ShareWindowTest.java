@@ -3,6 +3,7 @@ package evtavel.elfxpeditionandroid;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ public class ShareWindowTest {
 		assertEquals(R.drawable.share_level_10_star,
 				shadowOf(((android.widget.ImageView) window.findViewById(R.id.share_level_star)).getDrawable()).getCreatedFromResId());
 
+		Profile.setCurrentProfile(null);
 		window.findViewById(R.id.ok_btn).performClick();
 		ShadowActivity shadow = shadowOf(window);
 		ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();

@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -50,12 +52,16 @@ public class ShootGameTest {
 	}
 
 	/** Starts the app so that the saved settings load, then opens the given level. */
-	private Vdom_ShootGame openLevel(String lang, int level, int savedStars) {
+	private ActivityController<Vdom_ShootGame> startLevel(String lang, int level, int savedStars) {
 		app.getSharedPreferences("ElfXpeditionSettings", 0).edit().putString("lang", lang)
 				.putInt("level_" + level + "_stars", savedStars).commit();
 		Robolectric.buildActivity(IntroActivity.class).setup();
 		Vdom_globals.INSTANCE.level_to_load = level;
-		return Robolectric.buildActivity(Vdom_ShootGame.class).setup().get();
+		return Robolectric.buildActivity(Vdom_ShootGame.class).setup();
+	}
+
+	private Vdom_ShootGame openLevel(String lang, int level, int savedStars) {
+		return startLevel(lang, level, savedStars).get();
 	}
 
 	private void runCountdown(Vdom_ShootGame game) {
@@ -138,6 +144,46 @@ public class ShootGameTest {
 		assertEquals(1, menu.getIntExtra("level_completed", 0));
 		assertEquals(2, menu.getIntExtra("stars_won", 0));
 		assertTrue(menu.getBooleanExtra("needs_unlock_animation", false));
+	}
+
+	@Test
+	public void aTurnMovesEachStillElfByItsOwnScale() {
+		ActivityController<Vdom_ShootGame> controller = startLevel("en", 3, 0);
+		Vdom_ShootGame game = controller.get();
+		runCountdown(game);
+		game.generateElf();
+		game.generateElf();
+		ViewGroup layout = gameLayout(game);
+		Vdom_GameElf first = (Vdom_GameElf) layout.getChildAt(1);
+		Vdom_GameElf second = (Vdom_GameElf) layout.getChildAt(2);
+		first.setScale(0.8f);
+		second.setScale(1.5f);
+		float firstBefore = first.getOffsetX();
+		float secondBefore = second.getOffsetX();
+		sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
+				.setValues(new float[] {1f, 0f, 0f}).setTimestamp(1).build());
+		game.gameUpdate();
+		float firstMove = first.getOffsetX() - firstBefore;
+		assertNotEquals(0f, firstMove, 1f);
+		assertEquals(firstMove / 0.8f, (second.getOffsetX() - secondBefore) / 1.5f, 0.01f);
+		controller.pause();
+	}
+
+	@Test
+	public void aPauseStopsTheCountdownAndEachResumeShowsOneCameraPreview() throws Exception {
+		ActivityController<Vdom_ShootGame> controller = startLevel("en", 1, 0);
+		Vdom_ShootGame game = controller.get();
+		game.findViewById(R.id.star_screen_bg).performClick();
+		controller.pause();
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, game.findViewById(R.id.countdown_3).getVisibility());
+
+		controller.resume();
+		assertEquals(1, ((ViewGroup) game.findViewById(R.id.camera_preview)).getChildCount());
+		game.findViewById(R.id.star_screen_bg).performClick();
+		Wait.until(() -> game.findViewById(R.id.countdown_3).getVisibility() == View.VISIBLE);
+		controller.pause();
 	}
 
 	@Test

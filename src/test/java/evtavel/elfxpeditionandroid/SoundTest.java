@@ -2,6 +2,7 @@ package evtavel.elfxpeditionandroid;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.Button;
 
@@ -52,6 +53,13 @@ public class SoundTest {
 		Intent stop = shadowOf(app).getNextStartedService();
 		music.onStartCommand(stop, 0, 2);
 		assertFalse(music.menuPlayer.isPlaying());
+
+		music.onStartCommand(new Intent(app, MenuMusic.class), 0, 3);
+		ShadowLooper.idleMainLooper();
+		MediaPlayer player = music.menuPlayer;
+		assertTrue(player.isPlaying());
+		music.onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
 		Vdom_globals.INSTANCE.sound_activated = false;
 		assertNull(serviceFor(new Intent(app, MenuMusic.class).putExtra("play", true)).menuPlayer);
