@@ -38,6 +38,12 @@ public class GameMenuTest {
 		Robolectric.buildActivity(IntroActivity.class).setup();
 	}
 
+	/** What a won game hands the level menu when the stars beat the level's best. */
+	private Intent levelWon(int level, int stars) {
+		return new Intent(app, GameMenu.class).putExtra("level_completed", level).putExtra("stars_won", stars)
+				.putExtra("needs_unlock_animation", true);
+	}
+
 	private int backgroundOf(GameMenu menu, int id) {
 		return shadowOf(menu.findViewById(id).getBackground()).getCreatedFromResId();
 	}
@@ -80,8 +86,7 @@ public class GameMenuTest {
 	@Test
 	public void afterLevelFiveTheMenuAnimatesTheStarsUnlocksLevelSixAndOpensTheShareWindow() throws Exception {
 		startWithStars(2, 2, 2, 2, 2);
-		Intent won = new Intent(app, GameMenu.class).putExtra("level_completed", 5).putExtra("stars_won", 2)
-				.putExtra("needs_unlock_animation", true);
+		Intent won = levelWon(5, 2);
 		GameMenu menu = Robolectric.buildActivity(GameMenu.class, won).setup().get();
 		assertEquals(View.GONE, menu.findViewById(R.id.level_5_stars).getVisibility());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.level_6_lock_image).getVisibility());
@@ -101,8 +106,7 @@ public class GameMenuTest {
 	@Test
 	public void aLevelMenuThatWasLeftRunsNoMoreStepsOpensNoShareWindowAndStopsItsGiftBounces() throws Exception {
 		startWithStars(2, 2, 2, 2, 2);
-		Intent won = new Intent(app, GameMenu.class).putExtra("level_completed", 5).putExtra("stars_won", 2)
-				.putExtra("needs_unlock_animation", true);
+		Intent won = levelWon(5, 2);
 		ActivityController<GameMenu> leftAtOnce = Robolectric.buildActivity(GameMenu.class, won).setup();
 		leftAtOnce.get().onBackPressed();
 		assertTrue(leftAtOnce.get().isFinishing());
@@ -129,8 +133,7 @@ public class GameMenuTest {
 	@Test
 	public void afterLevelTenTheMenuOpensTheShareWindowOnceTheGiftShows() throws Exception {
 		startWithStars(2, 2, 2, 2, 2, 2, 2, 2, 2, 1);
-		Intent won = new Intent(app, GameMenu.class).putExtra("level_completed", 10).putExtra("stars_won", 1)
-				.putExtra("needs_unlock_animation", true);
+		Intent won = levelWon(10, 1);
 		GameMenu menu = Robolectric.buildActivity(GameMenu.class, won).setup().get();
 		Wait.until(() -> shadowOf(menu).peekNextStartedActivity() != null);
 		assertEquals(R.drawable.game_menu_one_stars, backgroundOf(menu, R.id.level_10_stars));
