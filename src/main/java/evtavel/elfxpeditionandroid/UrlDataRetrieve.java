@@ -72,7 +72,7 @@ import java.net.URL;
 
         // onPostExecute runs on the UI thread, and the dialog is attached to the globally stored
         // active context.
-        AlertDialog.Builder alert = new AlertDialog.Builder(Vdom_globals.INSTANCE.activeContext, 4);
+        AlertDialog.Builder alert = new AlertDialog.Builder(Vdom_globals.INSTANCE.activeContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         alert.setTitle(alert_title);
 
         alert.setPositiveButton(R.string.validate_email_ok_btn_en, new DialogInterface.OnClickListener() {

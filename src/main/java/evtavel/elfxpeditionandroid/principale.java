@@ -251,7 +251,7 @@ public class principale extends Activity {
 
     public void initializePersistanceData(){
         // Restore SharedPreferences
-        SharedPreferences settings = getSharedPreferences("ElfXpeditionSettings", 0);
+        SharedPreferences settings = getSharedPreferences(Vdom_globals.PREFS_NAME, MODE_PRIVATE);
         String language = settings.getString("lang", "en");
         int highscore = settings.getInt("highscore", 0);
         boolean sound_activated = settings.getBoolean("sound_activated", true);
@@ -309,7 +309,7 @@ public class principale extends Activity {
     // //////////////////////////// //
     // get shared editor
     private SharedPreferences.Editor getSharedEditor(){
-        SharedPreferences sharedPref = getSharedPreferences("ElfXpeditionSettings", 0);
+        SharedPreferences sharedPref = getSharedPreferences(Vdom_globals.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         return editor;
     }
@@ -318,21 +318,21 @@ public class principale extends Activity {
     // Get value from shared Preferences
     public int getPreferencesForKey(String key, int defaultPreference){
         // Restore SharedPreferences
-        SharedPreferences settings = getSharedPreferences("ElfXpeditionSettings", 0);
+        SharedPreferences settings = getSharedPreferences(Vdom_globals.PREFS_NAME, MODE_PRIVATE);
         int value = settings.getInt(key, defaultPreference);
         return value;
     }
 
     public String getPreferencesForKey(String key, String defaultPreference){
         // Restore SharedPreferences
-        SharedPreferences settings = getSharedPreferences("ElfXpeditionSettings", 0);
+        SharedPreferences settings = getSharedPreferences(Vdom_globals.PREFS_NAME, MODE_PRIVATE);
         String value = settings.getString(key, defaultPreference);
         return value;
     }
 
     public boolean getPreferencesForKey(String key, boolean defaultPreference){
         // Restore SharedPreferences
-        SharedPreferences settings = getSharedPreferences("ElfXpeditionSettings", 0);
+        SharedPreferences settings = getSharedPreferences(Vdom_globals.PREFS_NAME, MODE_PRIVATE);
         boolean value = settings.getBoolean(key, defaultPreference);
         return value;
     }
