@@ -160,13 +160,13 @@ public class GameMenu extends principale {
             // missing id yields no view, which the task's null check skips.
             gift = (Button) findViewById(getResources().getIdentifier(gift_id, "id", "evtavel.elfxpeditionandroid"));
 
-            Timer gift_1_timer = new Timer();
-            timers.add(gift_1_timer);
-            TimerTask gift_1_task = createAnimationTask(gift);
+            Timer bounce_timer = new Timer();
+            timers.add(bounce_timer);
+            TimerTask bounce_task = createAnimationTask(gift);
 
             // Level i first bounces at 4000 + i*250 ms, so level 1 at 4250 ms and level 10 at 6500
             // ms. Each then repeats every 3000 ms, giving a staggered wave.
-            gift_1_timer.scheduleAtFixedRate(gift_1_task, 1000*4 + i*250, 3000); //delay longer than play star won animation
+            bounce_timer.scheduleAtFixedRate(bounce_task, 1000*4 + i*250, 3000); //delay longer than play star won animation
         }
     }
 

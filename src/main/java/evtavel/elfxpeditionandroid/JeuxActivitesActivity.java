@@ -76,11 +76,11 @@ public class JeuxActivitesActivity extends MenuActivity {
 	
 	//AFFICHE L'ALERTE QUAND AUCUN CONTENU N'EST DEBLOQUE
 	public void showUnlockableAlert() {
-		Drawable imageID;
+		Drawable alertImage;
 		if (vdom_globals.lang.equalsIgnoreCase("fr"))
-		imageID = getResources().getDrawable(R.drawable.unlock_empty_bg_fr);
+		alertImage = getResources().getDrawable(R.drawable.unlock_empty_bg_fr);
 		else
-		imageID = getResources().getDrawable(R.drawable.unlock_empty_bg_en);	
+		alertImage = getResources().getDrawable(R.drawable.unlock_empty_bg_en);	
 		
 		
 		// Example with screenWidth 1000: width 680, height 272, okWidth 100, okHeight 564. Integer
@@ -92,7 +92,7 @@ public class JeuxActivitesActivity extends MenuActivity {
 		int okWidth = (10 * screenWidth) / 100; //10 percent of screen width
 		int okHeight = (83 * width) / 100; // 83 percent of unlock window width
 
-		createAlertWindow(imageID,width,height,okButton,okWidth,okHeight);
+		createAlertWindow(alertImage,width,height,okButton,okWidth,okHeight);
 	}
 
 	

@@ -491,12 +491,12 @@ public class MenuActivity extends principale {
 				        
 				        if (ShareDialog.canShow(ShareLinkContent.class)) 
 				        {
-				        	String lang = "La chasse aux lutins de No\u00ebl";
+				        	String title = "La chasse aux lutins de No\u00ebl";
 				        	if(vdom_globals.lang.equalsIgnoreCase("fr"))
-				        		lang = "La chasse aux lutins de No\u00ebl";
+				        		title = "La chasse aux lutins de No\u00ebl";
 				            ShareLinkContent content = new ShareLinkContent.Builder()
 				                        .setContentUrl(Uri.parse("http://www.studio-site.example"))
-				                        .setContentTitle(lang)
+				                        .setContentTitle(title)
 				                        .setImageUrl(Uri.parse("http://www.studio-site.example/wp-content/uploads/unlocks/game_icone_facebook.png"))
 				                        .build();
 				            
@@ -562,12 +562,12 @@ public class MenuActivity extends principale {
 				        			String firstName = profile.getFirstName();
 				     		        String lastName = profile.getLastName();
 					        	    String nom = firstName+" "+lastName+" ";
-					        	    String lang = nom +getString(R.string.share_level5_en);
+					        	    String title = nom +getString(R.string.share_level5_en);
 					        	    if(vdom_globals.lang.equalsIgnoreCase("fr"))
-					        	    	lang = nom +getString(R.string.share_level5_fr);
+					        	    	title = nom +getString(R.string.share_level5_fr);
 					            ShareLinkContent content = new ShareLinkContent.Builder()
 					                        .setContentUrl(Uri.parse("http://www.studio-site.example"))
-					                        .setContentTitle(lang)
+					                        .setContentTitle(title)
 					                        .setImageUrl(Uri.parse("http://www.studio-site.example/wp-content/uploads/unlocks/game_level5_facebook.png"))
 					                        .build();
 					            
@@ -606,13 +606,13 @@ public class MenuActivity extends principale {
 			        			String firstName = profile.getFirstName();
 			     		        String lastName = profile.getLastName();
 					        	String nom = firstName+" "+lastName+" ";
-					        	String lang = nom +getString(R.string.share_level10_en);
+					        	String title = nom +getString(R.string.share_level10_en);
 					        	    if(vdom_globals.lang.equalsIgnoreCase("fr"))
-					        	    	lang = nom +getString(R.string.share_level10_fr);
+					        	    	title = nom +getString(R.string.share_level10_fr);
 					        	    
 					            ShareLinkContent content = new ShareLinkContent.Builder()
 					                        .setContentUrl(Uri.parse("http://www.studio-site.example"))
-					                        .setContentTitle(lang)
+					                        .setContentTitle(title)
 					                        .setImageUrl(Uri.parse("http://www.studio-site.example/wp-content/uploads/unlocks/game_level10_facebook.png"))
 					                        .build();
 					            

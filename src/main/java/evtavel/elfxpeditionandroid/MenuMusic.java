@@ -72,11 +72,11 @@ public class MenuMusic extends Service {
 			    
 		        // Builds an android.resource URI from package, type and entry name for the raw
 		        // menu track.
-		        Uri menu_usic = Uri.parse("android.resource://" + getResources().getResourcePackageName(R.raw.menu)
+		        Uri menu_music = Uri.parse("android.resource://" + getResources().getResourcePackageName(R.raw.menu)
                         + "/" + getResources().getResourceTypeName(R.raw.menu)
                         + "/" + getResources().getResourceEntryName(R.raw.menu));
 		        try {
-		        	menuPlayer.setDataSource(this, menu_usic);
+		        	menuPlayer.setDataSource(this, menu_music);
 		        	menuPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						
 						@Override 

@@ -170,16 +170,16 @@ public class ShareWindow extends principale
 				// The title is "<first> <last> " followed by the localized text, so the trailing
 				// space separates name and message.
 				String nom = firstName + " " + lastName + " ";
-				String s = "";
+				String title = "";
 				if (vdom_globals.lang.equalsIgnoreCase("fr")) {
-					s = nom + getString(R.string.share_level5_fr);
+					title = nom + getString(R.string.share_level5_fr);
 				} else {
-					s = nom + getString(R.string.share_level5_en);
+					title = nom + getString(R.string.share_level5_en);
 				}
 
 				ShareLinkContent linkContent = new ShareLinkContent.Builder()
 						.setContentUrl(Uri.parse("http://www.game-site.example"))
-						.setContentTitle(s)
+						.setContentTitle(title)
 						.setImageUrl(Uri.parse("http://www.game-site.example/wp-content/uploads/unlocks/level5_facebook.png"))
 						.build();
 
@@ -218,16 +218,16 @@ public class ShareWindow extends principale
 			String firstName = profile.getFirstName();
 			String lastName = profile.getLastName();
 			String nom = firstName + " " + lastName + " ";
-			String s = "";
+			String title = "";
 			if (vdom_globals.lang.equalsIgnoreCase("fr")) {
-				s = nom + getString(R.string.share_level10_fr);
+				title = nom + getString(R.string.share_level10_fr);
 			} else {
-				s = nom + getString(R.string.share_level10_en);
+				title = nom + getString(R.string.share_level10_en);
 			}
 
 			ShareLinkContent linkContent = new ShareLinkContent.Builder()
 					.setContentUrl(Uri.parse("http://www.game-site.example"))
-					.setContentTitle(s)
+					.setContentTitle(title)
 					.setImageUrl(Uri.parse("http://www.game-site.example/wp-content/uploads/unlocks/level10_facebook.png"))
 					.build();
 

@@ -31,15 +31,15 @@ public class TrouverErreursActivity extends Vdom_ImageViewer {
             // game.
             setContentView(R.layout.dessins_colorier_fr);
 
-            Button b1 = (Button)findViewById(R.id.image_viewer_title);
-            b1.setBackgroundResource(R.drawable.image_viewer_title_diferences_fr);
+            Button title = (Button)findViewById(R.id.image_viewer_title);
+            title.setBackgroundResource(R.drawable.image_viewer_title_diferences_fr);
         }
         else
         {
             setContentView(R.layout.dessins_colorier_en);
 
-            Button b1 = (Button)findViewById(R.id.image_viewer_title);
-            b1.setBackgroundResource(R.drawable.image_viewer_title_diferences_en);
+            Button title = (Button)findViewById(R.id.image_viewer_title);
+            title.setBackgroundResource(R.drawable.image_viewer_title_diferences_en);
         }
 
 

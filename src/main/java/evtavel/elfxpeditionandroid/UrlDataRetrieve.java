@@ -20,9 +20,9 @@ import java.net.URL;
 	protected Void doInBackground(String... url) {
 
 		try {
-			URL productUrl = new URL(url[0]);
+			URL pageUrl = new URL(url[0]);
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(productUrl.openStream()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(pageUrl.openStream()));
 
 			String str;
 			// Each line gets "\n" appended, so the contents end with a newline. The field is
@@ -82,8 +82,8 @@ import java.net.URL;
             }
         });
 
-        AlertDialog alert11 = alert.create();
-        alert11.show();
+        AlertDialog alertDialog = alert.create();
+        alertDialog.show();
 
 
 	}

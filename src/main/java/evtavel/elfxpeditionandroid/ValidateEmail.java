@@ -66,18 +66,18 @@ public class ValidateEmail extends principale
     		{
 	    	    	vdom_globals.activeContext = this;
 			
-			    	String internetAddres = SERVER_SEND_GIFT_URL;
-			    	String widgetSizeInfo = "?lang=" + vdom_globals.lang;
+			    	String requestUrl = SERVER_SEND_GIFT_URL;
+			    	String langParam = "?lang=" + vdom_globals.lang;
 			    	// Only the email is URL-encoded. For image 3 and lang "fr" the query is
 			    	// "?lang=fr&email=<encoded>&image_name=unlock-3.png".
-			    	String sumbmitEmail = "&email=" + URLEncoder.encode(email, "UTF-8");
-			    	String imageName = "&image_name=unlock-" + imageNumber + ".png";
-			    	internetAddres = internetAddres + widgetSizeInfo + sumbmitEmail + imageName;
+			    	String emailParam = "&email=" + URLEncoder.encode(email, "UTF-8");
+			    	String imageParam = "&image_name=unlock-" + imageNumber + ".png";
+			    	requestUrl = requestUrl + langParam + emailParam + imageParam;
 			    	    	
 			    	UrlDataRetrieve data = new UrlDataRetrieve();
 			    	// The request runs in the background, and the task shows how it went. An
 			    	// exception from the encoding above reaches the catch and shows the connection error.
-			    	data.execute(internetAddres);
+			    	data.execute(requestUrl);
     		} catch (Exception e)
     		{
     			showConnectionError();
@@ -93,11 +93,11 @@ public class ValidateEmail extends principale
 		// Define custom fonts
     	Typeface SF_Slapstick = Typeface.createFromAsset(getAssets(), "SF Slapstick Comic.ttf");
 		
-		Button cancelButtun = (Button) findViewById(R.id.email_validation_cancel_btn);
-		Button okButtun = (Button) findViewById(R.id.email_validation_ok_btn);
+		Button cancelButton = (Button) findViewById(R.id.email_validation_cancel_btn);
+		Button okButton = (Button) findViewById(R.id.email_validation_ok_btn);
 		
-		cancelButtun.setTypeface(SF_Slapstick);
-		okButtun.setTypeface(SF_Slapstick);
+		cancelButton.setTypeface(SF_Slapstick);
+		okButton.setTypeface(SF_Slapstick);
 	}
     
     /**

@@ -154,11 +154,11 @@ public class Vdom_ImageViewer extends principale
 	
 	private void showUnlockableAlert() {
 	    //Show fail pop up message!
-		Drawable imageID;
+		Drawable alertImage;
 	    if (vdom_globals.lang.equalsIgnoreCase("fr"))
-	    	imageID = getResources().getDrawable(R.drawable.internet_con_fr);
+	    	alertImage = getResources().getDrawable(R.drawable.internet_con_fr);
 	    else
-	    	imageID = getResources().getDrawable(R.drawable.internet_con_en);
+	    	alertImage = getResources().getDrawable(R.drawable.internet_con_en);
 	    // On a 1000 px wide screen this gives a 680 x 272 alert and an OK button of 100 x 564. The
 	    // OK height is 83% of the alert width, not of the screen.
 	    int width = screenWidth * 68 /100;
@@ -166,7 +166,7 @@ public class Vdom_ImageViewer extends principale
 		Drawable okButton = getResources().getDrawable(R.drawable.ok);
 		int okWidth = screenWidth * 10 / 100;
 		int okHeight = width * 83 / 100;
-	    createAlertWindow(imageID, width, height, okButton, okWidth, okHeight);
+	    createAlertWindow(alertImage, width, height, okButton, okWidth, okHeight);
 	}
 
 	//Extended functionality from principale

@@ -44,7 +44,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 	
 	private Timer gameTimer;
 	private TimerTask tasks;
-	private Timer countown_timer;
+	private Timer countdown_timer;
 	private TimerTask countdown_tasks;
 	private int countdown_number;
 	
@@ -145,10 +145,10 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 			mPreview = null;
 		}
 		
-		if (countown_timer != null)
+		if (countdown_timer != null)
 		{
 			// A countdown cut short starts again when the start screen is tapped after the resume.
-			countown_timer.cancel();
+			countdown_timer.cancel();
 		}
 		
 		if (mSensorManager != null)
@@ -261,7 +261,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 	// Game Logic
 	//-------------------------------------------------------------
 	/**
-	 * Starts up the game countown.
+	 * Starts up the game countdown.
 	 * 
 	 * @param v
 	 */
@@ -273,7 +273,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 		{
 			game_started = true;
 			
-			countown_timer = new Timer ();
+			countdown_timer = new Timer ();
 			countdown_tasks = new TimerTask() 
 			{
 				@Override
@@ -289,7 +289,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 					});
 				}
 			};
-			countown_timer.scheduleAtFixedRate(countdown_tasks, 1000, 1000);
+			countdown_timer.scheduleAtFixedRate(countdown_tasks, 1000, 1000);
 		}
 	}
 	
@@ -304,9 +304,9 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 		// this timer and resets it to 3.
 		if (countdown_number < -1)
 		{
-			countown_timer.cancel();
-			countown_timer.purge();
-			countown_timer = null;
+			countdown_timer.cancel();
+			countdown_timer.purge();
+			countdown_timer = null;
 			
 			countdown_tasks.cancel();
 			countdown_tasks = null;
@@ -363,7 +363,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 					
 					stopGameCountdown();
 					
-					starGameTimers();
+					startGameTimers();
 					break;
 			}
 			
@@ -374,7 +374,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 	/**
 	 * Initializes the game timers.
 	 */
-	public void starGameTimers()
+	public void startGameTimers()
 	{	
 		game_running = true;
 		
@@ -591,7 +591,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 	 */
 	public boolean generateElf()
 	{
-		boolean retry = false;
+		boolean elfAdded = false;
 		
 		// At most 5 elves are alive at once. The list is null after onPause, and a tick already
 		// posted to the UI thread may still run, so null is checked here.
@@ -649,10 +649,10 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 			coords = generateOnScreenCoords(false);
 			repositionElf(elf, coords.get(0), coords.get(1));
 			
-			retry = true;
+			elfAdded = true;
 		}
 		
-		return retry;
+		return elfAdded;
 	}
 	
 	/**
@@ -799,8 +799,8 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams (elf.getWidth(), elf.getHeight());
 				
 				int margin_right = elf.getWidth() - elf.getOffsetXInt();
-				int margin_left = elf.getHeight() - elf.getOffsetYInt();
-				lp.setMargins(elf.getOffsetXInt(), elf.getOffsetYInt(), margin_right, margin_left);
+				int margin_bottom = elf.getHeight() - elf.getOffsetYInt();
+				lp.setMargins(elf.getOffsetXInt(), elf.getOffsetYInt(), margin_right, margin_bottom);
 				
 				elf.setLayoutParams(lp);
 				elf.updateAttachedDot();
@@ -815,7 +815,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 	public TimerTask gameUpdate()
 	{	
 		{
-			double new_refresh_rate = refresh_rate / 1000.0;
+			double refresh_rate_seconds = refresh_rate / 1000.0;
 			
 			float newX = 0;
 			float newY = 0;
@@ -827,13 +827,13 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 				// The gyroscope gives rad/s, so rate × tick seconds × radius is the arc length in
 				// pixels. Example: 0.5 rad/s × 0.066 s × 687.5 ≈ 22.7 px, damped by 0.7 to about
 				// 15.9 px per tick.
-				newX = (float) ((lastRegisteredX) * (new_refresh_rate) * radarRadius);
+				newX = (float) ((lastRegisteredX) * (refresh_rate_seconds) * radarRadius);
 				newX *= SENSOR_ADJUST_SCALE;
 			}
 			
 			if (lastRegisteredY > 0.01 || lastRegisteredY < -0.01)
 			{
-				newY = -(float) ((lastRegisteredY) * (new_refresh_rate) * radarRadius);
+				newY = -(float) ((lastRegisteredY) * (refresh_rate_seconds) * radarRadius);
 				newY *= SENSOR_ADJUST_SCALE;
 			}
 			
@@ -1160,11 +1160,11 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 			
 			if (!vdom_globals.areAllItemsUnlocked())
 			{
-				Drawable imageID;
+				Drawable alertImage;
 				if (vdom_globals.lang.equalsIgnoreCase("fr"))
-					imageID =  getResources().getDrawable(R.drawable.new_unlock_bg_fr);
+					alertImage =  getResources().getDrawable(R.drawable.new_unlock_bg_fr);
 				else
-					imageID =  getResources().getDrawable(R.drawable.new_unlock_bg_en);
+					alertImage =  getResources().getDrawable(R.drawable.new_unlock_bg_en);
 				
 				// The alert is 68% of the screen width, and its height is 52% of that. Example:
 				// 1080 gives 734 × 381 in integer math.
@@ -1172,7 +1172,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 				int height = (width * 52) / 100;
 				
 				clickToDismissAlert = true;
-				createAlertWindow(imageID, width, height, null, 0, 0); 			
+				createAlertWindow(alertImage, width, height, null, 0, 0); 			
 			}
 		}
 	}
