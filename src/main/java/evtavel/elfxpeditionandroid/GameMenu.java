@@ -124,7 +124,7 @@ public class GameMenu extends principale {
 	        // Taps on levels above last_level_unlocked are ignored, with the bloop already played.
 	        if(level_id <= vdom_globals.last_level_unlocked)
 	        	{
-		        vdom_globals.level_to_load = Integer.valueOf(level_id_str);
+		        vdom_globals.level_to_load = level_id;
 				Intent intent = new Intent(this, Vdom_ShootGame.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);

@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.facebook.CallbackManager;
@@ -53,13 +52,10 @@ public class MenuActivity extends principale {
 		
 		
 		
-		RelativeLayout thislayout;
 		if (vdom_globals.lang.equalsIgnoreCase("fr")) {
 			setContentView(R.layout.menu_fr);
-			thislayout = (RelativeLayout) findViewById(R.id.lien_menu_fr);
 		} else {
 			setContentView(R.layout.menu_en);
-			thislayout = (RelativeLayout) findViewById(R.id.lien_menu_en);
 		}
 
 			// This manager must exist before onActivityResult forwards login results to it.
@@ -114,12 +110,6 @@ public class MenuActivity extends principale {
 
 								}
 							});
-
-		if (thislayout != null) {
-			if (thislayout.getTag() != null) {
-				String tag = (String) thislayout.getTag();
-			}
-		}
 
 		// son is used by onResume and onStart, so it has to be found here. onDestroy clears it.
 		son = (Button) findViewById(R.id.son_off);
@@ -507,7 +497,6 @@ public class MenuActivity extends principale {
 			
 			public void other_available_games(View view) 
 			{
-				final String appName = getPackageName();
 				try {
 					// The store app is tried first. When no app handles the market scheme, the web
 					// store page opens instead.

@@ -217,8 +217,7 @@ public class SingleElfActivity extends principale
 		elf_title.getLayoutParams().width = (int)Math.round(elf_title.getLayoutParams().width * 1.75);
 		elf_title.getLayoutParams().height = (int)Math.round(elf_title.getLayoutParams().height * 1.1);
 
-		int resid = 0;
-		resid = R.drawable.sherlock_title_fr;
+		int resid = R.drawable.sherlock_title_fr;
 
 		elf_title.setImageResource(resid);
 		elf_title.requestLayout();
@@ -241,8 +240,7 @@ public class SingleElfActivity extends principale
 		elf_title.getLayoutParams().width = (int)Math.round(elf_title.getLayoutParams().width * 0.95);
 		elf_title.getLayoutParams().height = (int)Math.round(elf_title.getLayoutParams().height * 0.98);
 
-		int resid = 0;
-		resid = R.drawable.meg_title_fr;
+		int resid = R.drawable.meg_title_fr;
 
 		elf_title.setImageResource(resid);
 		elf_title.requestLayout();
@@ -265,8 +263,7 @@ public class SingleElfActivity extends principale
 		elf_title.getLayoutParams().width = (int)Math.round(elf_title.getLayoutParams().width * 1.28);
 		elf_title.getLayoutParams().height = (int)Math.round(elf_title.getLayoutParams().height * 1.02);
 
-		int resid = 0;
-		resid = R.drawable.turbo_title_fr;
+		int resid = R.drawable.turbo_title_fr;
 
 		elf_title.setImageResource(resid);
 		elf_title.requestLayout();

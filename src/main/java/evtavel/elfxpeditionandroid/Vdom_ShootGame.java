@@ -812,7 +812,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 	 * The game update loop. Called periodically by the gameTimer to update all the elves positions and other
 	 * game logic.
 	 */
-	public TimerTask gameUpdate()
+	public void gameUpdate()
 	{	
 		{
 			double refresh_rate_seconds = refresh_rate / 1000.0;
@@ -876,7 +876,6 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 			}
 			
 		}
-		return null;
 	}
 	
 	@Override
@@ -1042,21 +1041,21 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 	
 	private ArrayList<Float> generateOnScreenCoords(boolean positiveOnly)
 	{
-		float posx = (float) ((Math.random() * (float)screenWidth ) * 0.5);
-		float posy = (float) ((Math.random() * (float)screenHeight ) * 0.5);
+		float posx;
+		float posy;
 		
 		// The positive-only case gives [0, 0.5) of the screen size, used for spawning. The other
 		// case gives [-0.5, 0.5), used for relative hops.
 		if (positiveOnly)
 		{
-			posx = (float) ((Math.random() * (float)screenWidth ) * 0.5);
-			posy = (float) ((Math.random() * (float)screenHeight ) * 0.5);
+			posx = (float) ((Math.random() * screenWidth) * 0.5);
+			posy = (float) ((Math.random() * screenHeight) * 0.5);
 		}
 		else
 		{
-			posx = (float) ((Math.random() * (float)screenWidth ) * 1);
+			posx = (float) (Math.random() * screenWidth);
 			posx -=  (float) (screenWidth * 0.5);
-			posy = (float) ((Math.random() * (float)screenHeight ) * 1);
+			posy = (float) (Math.random() * screenHeight);
 			posy -=  (float) (screenHeight * 0.5);
 
 			// A random target within 10% of the screen size is replaced by +20%, so every hop

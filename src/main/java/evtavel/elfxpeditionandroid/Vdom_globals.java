@@ -131,7 +131,7 @@ public class Vdom_globals {
 				
 				// "all" matches every type, but the unlocked state must always match exactly.
 				if (unlocked == item.unlocked.booleanValue() && (item.type.equalsIgnoreCase(type) || type.equalsIgnoreCase("all")))
-					returnArray.add(item);;
+					returnArray.add(item);
 				
 			}
 		}
@@ -148,7 +148,7 @@ public class Vdom_globals {
 				item = unlockables.get(i);
 				
 				if (item.unlocked == true && item.type.equalsIgnoreCase(type))
-					returnNumber++;;
+					returnNumber++;
 				
 			}
 		}
