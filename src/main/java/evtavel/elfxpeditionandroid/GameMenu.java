@@ -184,28 +184,25 @@ public class GameMenu extends principale {
                 runOnUiThread(new Runnable(){
                     public void run()
                     {
-                        for(int i=1; i <= 1; i++)
+                        if(gift != null)
                         {
-                            if(gift != null)
-                            {
-                                slideUp.setAnimationListener(new Animation.AnimationListener() {
-                                    @Override
-                                    public void onAnimationStart(Animation animation) {
-                                    }
+                            slideUp.setAnimationListener(new Animation.AnimationListener() {
+                                @Override
+                                public void onAnimationStart(Animation animation) {
+                                }
 
-                                    @Override
-                                    public void onAnimationEnd(Animation animation) {
-                                        // Chaining the slide down to the end of the slide up makes
-                                        // a single bounce.
-                                        gift.startAnimation(slideDown);
-                                    }
+                                @Override
+                                public void onAnimationEnd(Animation animation) {
+                                    // Chaining the slide down to the end of the slide up makes
+                                    // a single bounce.
+                                    gift.startAnimation(slideDown);
+                                }
 
-                                    @Override
-                                    public void onAnimationRepeat(Animation animation) {
-                                    }
-                                });
-                                gift.startAnimation(slideUp);
-                            }
+                                @Override
+                                public void onAnimationRepeat(Animation animation) {
+                                }
+                            });
+                            gift.startAnimation(slideUp);
                         }
                     }
                 });
