@@ -814,68 +814,66 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 	 */
 	public void gameUpdate()
 	{	
+		double refresh_rate_seconds = refresh_rate / 1000.0;
+		
+		float newX = 0;
+		float newY = 0;
+		
+		// Readings within ±0.01 rad/s count as zero, so sensor noise does not drift the elves
+		// while the device is held still.
+		if (lastRegisteredX > 0.01 || lastRegisteredX < -0.01)
 		{
-			double refresh_rate_seconds = refresh_rate / 1000.0;
-			
-			float newX = 0;
-			float newY = 0;
-			
-			// Readings within ±0.01 rad/s count as zero, so sensor noise does not drift the elves
-			// while the device is held still.
-			if (lastRegisteredX > 0.01 || lastRegisteredX < -0.01)
+			// The gyroscope gives rad/s, so rate × tick seconds × radius is the arc length in
+			// pixels. Example: 0.5 rad/s × 0.066 s × 687.5 ≈ 22.7 px, damped by 0.7 to about
+			// 15.9 px per tick.
+			newX = (float) ((lastRegisteredX) * (refresh_rate_seconds) * radarRadius);
+			newX *= SENSOR_ADJUST_SCALE;
+		}
+		
+		if (lastRegisteredY > 0.01 || lastRegisteredY < -0.01)
+		{
+			newY = -(float) ((lastRegisteredY) * (refresh_rate_seconds) * radarRadius);
+			newY *= SENSOR_ADJUST_SCALE;
+		}
+		
+		if (elves != null)
+		{
+			for (int i = 0; i < elves.size(); i++)
 			{
-				// The gyroscope gives rad/s, so rate × tick seconds × radius is the arc length in
-				// pixels. Example: 0.5 rad/s × 0.066 s × 687.5 ≈ 22.7 px, damped by 0.7 to about
-				// 15.9 px per tick.
-				newX = (float) ((lastRegisteredX) * (refresh_rate_seconds) * radarRadius);
-				newX *= SENSOR_ADJUST_SCALE;
-			}
-			
-			if (lastRegisteredY > 0.01 || lastRegisteredY < -0.01)
-			{
-				newY = -(float) ((lastRegisteredY) * (refresh_rate_seconds) * radarRadius);
-				newY *= SENSOR_ADJUST_SCALE;
-			}
-			
-			if (elves != null)
-			{
-				for (int i = 0; i < elves.size(); i++)
+				Vdom_GameElf elf = elves.get(i);
+				if (elf != null)
 				{
-					Vdom_GameElf elf = elves.get(i);
-					if (elf != null)
+					if(!elf.isMoving())
 					{
-						if(!elf.isMoving())
-						{
-							// Each elf moves by the turn times its own scale.
-							elf.setLastX(newX * elf.getScale());
-							elf.setLastY(newY * elf.getScale());
-							
-							updateElf(elf);
-						}
+						// Each elf moves by the turn times its own scale.
+						elf.setLastX(newX * elf.getScale());
+						elf.setLastY(newY * elf.getScale());
+						
+						updateElf(elf);
 					}
 				}
 			}
-			
-			// Time advances by the nominal tick length, not by wall-clock time. 60,000 ms is
-			// reached on tick 910, since 909 × 66 = 59,994.
-			time_played += refresh_rate;
-			// time_played is in milliseconds and the division is integer. Example: 12,540 ms gives
-			// 60 - 12 = 48. The label is only rewritten when the displayed second drops.
-			int temp_time = (int) (MAX_TIME_PER_GAME - Math.floor(time_played / 1000));
-			if (temp_time < time_played_for_display)
-			{
-				time_played_for_display = temp_time;
-				
-				TextView timerCountdown = (TextView) findViewById(R.id.shoot_game_countdown);
-				timerCountdown.setText(Integer.toString(time_played_for_display));
-			}
-			
-			if (verifyFailCondition())
-			{
-				showEndScreen();
-			}
-			
 		}
+		
+		// Time advances by the nominal tick length, not by wall-clock time. 60,000 ms is
+		// reached on tick 910, since 909 × 66 = 59,994.
+		time_played += refresh_rate;
+		// time_played is in milliseconds and the division is integer. Example: 12,540 ms gives
+		// 60 - 12 = 48. The label is only rewritten when the displayed second drops.
+		int temp_time = (int) (MAX_TIME_PER_GAME - Math.floor(time_played / 1000));
+		if (temp_time < time_played_for_display)
+		{
+			time_played_for_display = temp_time;
+			
+			TextView timerCountdown = (TextView) findViewById(R.id.shoot_game_countdown);
+			timerCountdown.setText(Integer.toString(time_played_for_display));
+		}
+		
+		if (verifyFailCondition())
+		{
+			showEndScreen();
+		}
+		
 	}
 	
 	@Override
