@@ -98,7 +98,7 @@ public class GameMenu extends principale {
         	}
     }
 	
-	public void showShareWinwdow(int level)
+	public void showShareWindow(int level)
 	{
         // A menu that has already been left opens no share window over the next screen.
         if(!animating && !isFinishing())
@@ -285,7 +285,7 @@ public class GameMenu extends principale {
             	{
                 public void run() {
                 	// Buttons accept taps again from this point, one second before the lock fade,
-                	// and showShareWinwdow relies on this flag being false.
+                	// and showShareWindow relies on this flag being false.
                 	GameMenu.this.animating = false;
                     runOnUiThread(new Runnable(){
                     public void run() {
@@ -297,7 +297,7 @@ public class GameMenu extends principale {
 	                	{//the share window covers the entire screen, so it opens once the animation is done
 	    	     	     // Level 10 opens the share window right after the gift. Level 5 opens it
 	    	     	     // after the lock step instead.
-	    	     	     showShareWinwdow(10);
+	    	     	     showShareWindow(10);
 	                	}
                 	}
         	};
@@ -338,10 +338,10 @@ public class GameMenu extends principale {
 		                });
 
 			        	Vdom_globals.INSTANCE.activeActivity.playUnlockLevel();
-			        	// Runs after the gift task has cleared animating, so showShareWinwdow is
+			        	// Runs after the gift task has cleared animating, so showShareWindow is
 			        	// not blocked.
 			        	if (completed_level == 5)
-		                    showShareWinwdow(5);
+		                    showShareWindow(5);
 
 		            }
 	        	};

@@ -152,7 +152,7 @@ public class Vdom_ImageViewer extends principale
         photoPrinter.printBitmap("Elfxpedition - " + catalogue.getCurrentImageName(), bitmap);
 	}
 	
-	private void showUnlockableAlert() {
+	private void showConnectionAlert() {
 	    //Show fail pop up message!
 		Drawable alertImage;
 	    if (vdom_globals.lang.equalsIgnoreCase("fr"))

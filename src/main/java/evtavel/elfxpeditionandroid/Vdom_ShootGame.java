@@ -43,9 +43,9 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 	private int screenHeight;
 	
 	private Timer gameTimer;
-	private TimerTask tasks;
+	private TimerTask gameTask;
 	private Timer countdown_timer;
-	private TimerTask countdown_tasks;
+	private TimerTask countdown_task;
 	private int countdown_number;
 	
 	private Timer addElvesTimer;
@@ -185,11 +185,11 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 		}
 		gameTimer = null;
 		
-		if (tasks != null)
+		if (gameTask != null)
 		{
-			tasks.cancel();
+			gameTask.cancel();
 		}
-		tasks = null;
+		gameTask = null;
 		
 		if (addElvesTimer != null)
 		{
@@ -274,7 +274,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 			game_started = true;
 			
 			countdown_timer = new Timer ();
-			countdown_tasks = new TimerTask() 
+			countdown_task = new TimerTask() 
 			{
 				@Override
 				public void run() 
@@ -289,7 +289,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 					});
 				}
 			};
-			countdown_timer.scheduleAtFixedRate(countdown_tasks, 1000, 1000);
+			countdown_timer.scheduleAtFixedRate(countdown_task, 1000, 1000);
 		}
 	}
 	
@@ -308,8 +308,8 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 			countdown_timer.purge();
 			countdown_timer = null;
 			
-			countdown_tasks.cancel();
-			countdown_tasks = null;
+			countdown_task.cancel();
+			countdown_task = null;
 			
 			countdown_number = 3;
 		}
@@ -379,7 +379,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
 		game_running = true;
 		
 		gameTimer = new Timer ();
-        tasks = new TimerTask() 
+        gameTask = new TimerTask() 
         {
 			@Override
 			public void run() 
@@ -396,7 +396,7 @@ public class Vdom_ShootGame extends principale implements SensorEventListener, A
         };
         // The first update comes after 500 ms, then one every 66 ms, about 15 per second. Each
         // tick is posted to the UI thread because it touches views.
-        gameTimer.scheduleAtFixedRate(tasks, 500, refresh_rate);
+        gameTimer.scheduleAtFixedRate(gameTask, 500, refresh_rate);
         
         addElvesTimer = new Timer();
         addelfTimerTask = new TimerTask()
